@@ -1,0 +1,164 @@
+package selnotro.com.filesrecoverdeleted;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+
+/**
+ * Lists the files in the recovered-audio folder in a grid and opens a tapped file with an external
+ * viewer.
+ */
+public class AudioActivityView extends Activity
+{
+
+
+    GridView gridView;
+    /**
+     * Static, so the list from an earlier instance survives; it stays non-null even if the folder
+     * later goes missing.
+     */
+    static String[] fileList = null;
+
+
+   private static final String MEDIA_PATH = Environment.getExternalStorageDirectory().toString()+ "/Audios Recovered/";
+
+    private static final int PERMISSION_REQUEST_CODE = 1;
+
+
+    static String FILE_PATH = Environment.getExternalStorageDirectory().toString()+"/Audios Recovered/";
+    String MiME_TYPE = "audio/mp3";
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.maingridview1);
+
+        // Runs before the permission check below, so on a first launch the folder may be listed
+        // before access is granted.
+        updateSongList();
+        gridView = (GridView) findViewById(R.id.gridView1);
+
+        //  get Permission
+        if (Build.VERSION.SDK_INT >= 23)
+        {
+            if (checkPermission())
+            {
+
+            } else {
+                requestPermission();
+            }
+        }
+        // With no list the grid gets no adapter, and item clicks can never fire, so the listener
+        // never sees a null fileList.
+        if (fileList != null)
+            gridView.setAdapter(new images_adapter2(AudioActivityView.this, fileList));
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id)
+            {
+                Toast.makeText(getApplicationContext(), ((TextView) v.findViewById(R.id.grid_item_label)).getText(), Toast.LENGTH_SHORT).show();
+                // The position indexes fileList directly, so the adapter must show the entries in
+                // the same order as fileList.
+                String imageFilePath = FILE_PATH + fileList[position];
+                System.out.println("******************************videoFilePath****************" + imageFilePath);
+                System.out.println("******************************MiME_TYPE****************" + MiME_TYPE);
+                Intent intent=new Intent(Intent.ACTION_VIEW);
+                File file = new File(imageFilePath);
+
+                if (Build.VERSION.SDK_INT >= 24) {
+                    // file:// URIs cannot be handed to other apps here, so open a file chooser instead
+                    Toast.makeText(AudioActivityView.this, "Permission Denied opening from file explorer", Toast.LENGTH_SHORT).show();
+                    openFolder1();
+
+                } else {
+                    intent.setDataAndType(Uri.fromFile(file),MiME_TYPE);
+                    startActivity(intent);
+                }
+
+
+            }
+        });
+    }
+    /**
+     * Only replaces fileList when the folder is a directory; otherwise the previous static value
+     * is kept.
+     */
+    public void updateSongList()
+        {
+            File iamgeFile = new File(MEDIA_PATH);
+
+            if (iamgeFile.isDirectory())
+            {
+                fileList = iamgeFile.list();
+            }
+            // list() returns null for an I/O error, and fileList is also null if the folder was
+            // never listed, so both show the same toast.
+            if (fileList == null)
+            {
+                System.out.println("File doesnot exit");
+                Toast.makeText(AudioActivityView.this,"There is no file",Toast.LENGTH_SHORT).show();
+            }
+            else { System.out.println("fileList****************" + fileList);
+                for (int j = 0; j < fileList.length; j++)
+                {
+                    Log.e("Video:" + j + " File name", fileList[j]);
+                }
+            }
+        }
+    public void openFolder1() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/RecovereDAllAudios/"),
+                "text/mp3");
+        startActivity(Intent.createChooser(intent, "Open folder"));
+    }
+    private boolean checkPermission() {
+        int result = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE);
+        return result == PackageManager.PERMISSION_GRANTED;
+    }
+    /**
+     * When a rationale is due only a toast is shown and no request is made, so access stays denied
+     * until granted in settings.
+     */
+    private void requestPermission() {
+
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE)) {
+            Toast.makeText(getApplicationContext(), "Read External Storage permission allows us to do Read images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        }
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case PERMISSION_REQUEST_CODE:
+                // An empty grantResults array means the request was cancelled and is treated as
+                // denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Log.e("value", "Permission Granted, Now you can use local drive .");
+                } else {
+                    Log.e("value", "Permission Denied, You cannot use local drive .");
+                }
+                break;
+        }
+    }
+
+}

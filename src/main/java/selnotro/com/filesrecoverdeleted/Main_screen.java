@@ -1,0 +1,44 @@
+package selnotro.com.filesrecoverdeleted;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+/**
+ * Asks for storage write permission and, once it is granted, starts the Scanner on the grid.
+ */
+public class Main_screen extends AppCompatActivity {
+    private static final int REQUEST_WRITE_PERMISSION = 786;
+    public static String RESTORE_DIR = Environment.getExternalStorageDirectory().toString() + "/Restored Photos/";
+    GridView listView;
+    ImageView imgr;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_screen);
+
+        listView = (GridView) findViewById(R.id.listimages);
+
+        // From API 23 the permission is asked for at runtime; below that it is granted at install
+        // time, so the scan starts at once.
+        if (Build.VERSION.SDK_INT >= 23) {
+            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
+        } else {
+            new Scanner(this, listView).execute();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 786) {
+            // grantResults can be empty if the request was cancelled; 0 is PERMISSION_GRANTED.
+            if (grantResults[0] == 0) {
+                new Scanner(this, listView).execute();
+            }
+        }
+    }
+}
