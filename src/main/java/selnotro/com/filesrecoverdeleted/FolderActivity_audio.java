@@ -471,9 +471,9 @@ public class FolderActivity_audio extends AppCompatActivity {
                     file.mkdirs();
                 }
                 // The name is built by plain concatenation, so RESTORE_DIRa must already end with
-                // a path separator. Each copy gets the current millisecond as its name and an
-                // ".mp3" extension, whatever the source type was.
-                File newDest = new File(MainActivity.RESTORE_DIRa + System.currentTimeMillis() + ".mp3");
+                // a path separator. Each copy gets the current millisecond and its number as its
+                // name and an ".mp3" extension, whatever the source type was.
+                File newDest = new File(MainActivity.RESTORE_DIRa + System.currentTimeMillis() + "_" + count_copied + ".mp3");
                 try {
                     copy(file1, newDest);
                     // copyFile catches its own exceptions, so a failed single-file copy does not

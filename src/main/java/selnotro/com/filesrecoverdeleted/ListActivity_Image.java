@@ -383,12 +383,13 @@ public class ListActivity_Image extends AppCompatActivity {
                     if (!outdir.exists()) {
                         outdir.mkdirs();
                     }
-                    // Each copy is named after the current time in milliseconds plus ".jpg",
-                    // whatever the source extension was.
-                    File dst = new File(MainActivity.RESTORE_DIR_Img + System.currentTimeMillis() + ".jpg");
+                    // Each copy is named after the current time in milliseconds and the copy's
+                    // number, plus ".jpg", whatever the source extension was.
+                    File dst = new File(MainActivity.RESTORE_DIR_Img + System.currentTimeMillis() + "_" + count_copied + ".jpg");
 
                     try {
                         copy(src, dst);
+                        count_copied++;
 
                     } catch (Exception e) {
                     }

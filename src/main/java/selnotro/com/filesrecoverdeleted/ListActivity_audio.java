@@ -420,11 +420,13 @@ public class ListActivity_audio extends AppCompatActivity {
                     }
                     // The name is built by plain concatenation. RESTORE_DIRa must end with a
                     // separator, or the file lands beside the directory with the directory name as
-                    // a prefix. For example, "/r/" gives "/r/1700000000000.mp4".
-                    file = new File(MainActivity.RESTORE_DIRa +System.currentTimeMillis()+ ".mp4");
+                    // a prefix. For example, "/r/" gives "/r/1700000000000_0.mp4", the time and
+                    // the copy's number.
+                    file = new File(MainActivity.RESTORE_DIRa +System.currentTimeMillis()+ "_" + count_copied + ".mp4");
                     try {
                         // A failed copy is ignored, and the remaining files are still processed.
                         copy(new File(path_of_paths.get(j)), file);
+                        count_copied++;
                     } catch (Exception e) {
                     }
                 }

@@ -58,7 +58,7 @@ public class MyAudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<St
     protected Void doInBackground(Void... params) {
         Stack<String> dirs = new Stack();
         // A null or empty set of roots leaves the stack empty, and the scan finds nothing.
-        HashSet<String> paths = Utils1.a();
+        HashSet<String> paths = Utils1.getScanRoots();
                 if (paths != null && paths.size() > 0) {
 
 
@@ -157,7 +157,7 @@ public class MyAudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<St
         // Reverse natural order of the full path strings, not by date or size.
         Collections.sort(thumbnail_list, Collections.reverseOrder());
         {
-            Intent intent = new Intent(activity, ListActivity.class);
+            Intent intent = new Intent(activity, ListActivity_audio.class);
             // The count is passed as "size", which decides whether the next screen shows the
             // action buttons.
             intent.putExtra("size", count);
