@@ -31,7 +31,7 @@ import selnotro.com.filesrecoverdeleted.Activitics.MainActivity;
 public class FolderActivity_Image extends AppCompatActivity {
 
     private LinearLayout btn_layout;
-    private ArrayList<String> folder = new ArrayList<>();
+    private ArrayList<String> folder;
     private ArrayList<ImageObject> images = new ArrayList<>();
     private SimpleStringRecyclerViewAdapter rec_adapter;
 
