@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,14 +69,9 @@ public class AudiosJobTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AudioActivityView view = Phone.open(AudioActivityView.class, Phone.started(folder));
         GridView grid = view.findViewById(R.id.gridView1);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            shown.add(((TextView) grid.getChildAt(i).findViewById(R.id.grid_item_label)).getText().toString());
-        }
+        List<String> shown = Phone.texts(grid, R.id.grid_item_label);
         shown.sort(null);
-        List<String> restored = new ArrayList<>(Arrays.asList(new File(MainActivity.RESTORE_DIRa).list()));
-        restored.sort(null);
-        assertEquals(restored, shown);
+        assertEquals(Phone.names(MainActivity.RESTORE_DIRa), shown);
     }
 
     @Test

@@ -46,7 +46,7 @@ public class DocumentsContactsJobTest {
         assertTrue(Phone.toast(), Phone.toast().startsWith("2 files detected"));
         list.findViewById(R.id.restore_btn).performClick();
         Phone.awaitToast("2 Files Restored to " + MainActivity.RESTORE_DIRFilesdoc);
-        assertEquals(Arrays.asList("letter.docx", "report.pdf"), sorted(new File(MainActivity.RESTORE_DIRFilesdoc).list()));
+        assertEquals(Arrays.asList("letter.docx", "report.pdf"), Phone.names(MainActivity.RESTORE_DIRFilesdoc));
     }
 
     @Test
@@ -91,11 +91,5 @@ public class DocumentsContactsJobTest {
         assertEquals("2 file(s) deleted", Phone.toast());
         assertFalse(big1.exists() || big2.exists());
         assertTrue(small.exists());
-    }
-
-    private static List<String> sorted(String[] names) {
-        List<String> list = new ArrayList<>(Arrays.asList(names));
-        list.sort(null);
-        return list;
     }
 }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +27,8 @@ public class MainActivityTest {
     public void homeShowsTheFourTilesAndAudiosScansHiddenFolders() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView tiles = home.findViewById(R.id.gridView1);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            labels.add(((TextView) tiles.getChildAt(i).findViewById(R.id.android_gridview_text)).getText().toString());
-        }
-        assertEquals(Arrays.asList("Photos", "Audios", "Documents", "Contacts"), labels);
+        assertEquals(Arrays.asList("Photos", "Audios", "Documents", "Contacts"),
+                Phone.texts(tiles, R.id.android_gridview_text));
 
         Phone.file(".hidden/song.mp3");
         Intent next = Phone.tapTile("Audios");

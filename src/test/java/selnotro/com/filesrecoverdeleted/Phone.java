@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -113,14 +114,28 @@ final class Phone {
     static Intent tapTile(String label) throws InterruptedException {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView tiles = home.findViewById(R.id.gridView1);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.android_gridview_text)).getText().equals(label)) {
-                tiles.performItemClick(tile, i, i);
-                return started(home);
-            }
+        int i = texts(tiles, R.id.android_gridview_text).indexOf(label);
+        if (i < 0) {
+            throw new AssertionError("no tile " + label);
         }
-        throw new AssertionError("no tile " + label);
+        tiles.performItemClick(tiles.getChildAt(i), i, i);
+        return started(home);
+    }
+
+    /** The texts of the views with this id below root, in layout order. */
+    static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View view : findAll(root, id)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The names of the files in a folder, sorted. */
+    static List<String> names(String dir) {
+        List<String> names = new ArrayList<>(Arrays.asList(new File(dir).list()));
+        names.sort(null);
+        return names;
     }
 
     /** The views with this id below root, in layout order. */

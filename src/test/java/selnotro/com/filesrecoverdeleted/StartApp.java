@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -36,8 +35,8 @@ public class StartApp {
 
         System.out.println("Started " + launcher.getSimpleName() + "; its home screen shows:");
         GridView tiles = home.findViewById(R.id.gridView1);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            System.out.println("  [" + ((TextView) tiles.getChildAt(i).findViewById(R.id.android_gridview_text)).getText() + "]");
+        for (String label : Phone.texts(tiles, R.id.android_gridview_text)) {
+            System.out.println("  [" + label + "]");
         }
 
         View screen = home.getWindow().getDecorView();
