@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -85,9 +86,11 @@ public class AudioActivityView extends Activity
                 File file = new File(imageFilePath);
 
                 if (Build.VERSION.SDK_INT >= 24) {
-                    // file:// URIs cannot be handed to other apps here, so open a file chooser instead
-                    Toast.makeText(AudioActivityView.this, "Permission Denied opening from file explorer", Toast.LENGTH_SHORT).show();
-                    openFolder1();
+                    // file:// URIs cannot be handed to other apps here, so the file goes out as a
+                    // content:// URI that the chosen app may read
+                    intent.setDataAndType(FileProvider.getUriForFile(AudioActivityView.this, getPackageName() + ".provider", file), MiME_TYPE);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    startActivity(Intent.createChooser(intent, "Open with"));
 
                 } else {
                     intent.setDataAndType(Uri.fromFile(file),MiME_TYPE);
@@ -126,8 +129,7 @@ public class AudioActivityView extends Activity
         }
     public void openFolder1() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/RecovereDAllAudios/"),
-                "text/mp3");
+        intent.setDataAndType(Uri.parse(MEDIA_PATH), "audio/*");
         startActivity(Intent.createChooser(intent, "Open folder"));
     }
     private boolean checkPermission() {
@@ -154,6 +156,10 @@ public class AudioActivityView extends Activity
                 // denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("value", "Permission Granted, Now you can use local drive .");
+                    // The list may have been read before access was granted, so read it again.
+                    updateSongList();
+                    if (fileList != null)
+                        gridView.setAdapter(new images_adapter2(AudioActivityView.this, fileList));
                 } else {
                     Log.e("value", "Permission Denied, You cannot use local drive .");
                 }

@@ -24,7 +24,7 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
     private Activity activity;
     private ProgressDialog dialog;
     /**
-     * Static and never cleared, so results from earlier scans stay in the map across runs.
+     * Static, so ListActivity_files1 reads it; each scan empties it first.
      */
     public static HashMap<String, ArrayList<String>> folderImage = new HashMap<>();
 
@@ -59,6 +59,8 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
 
         dialog.setMessage("Scaning Contacts  vcf Files...");
         dialog.show();
+        // Each scan starts from an empty map, so folders from an earlier scan are not listed.
+        folderImage.clear();
         super.onPreExecute();
 
     }

@@ -24,7 +24,7 @@ public class AudioScannerAudio extends AsyncTask<Void, HashMap<String, ArrayList
     private Activity activity;
     private ProgressDialog dialog;
     /**
-     * Static, so it is shared by all instances and never cleared between scans.
+     * Static, so it is shared by all instances; each scan empties it first.
      */
     public static HashMap<String, ArrayList<String>> folderImage = new HashMap<>();
 
@@ -59,6 +59,8 @@ public class AudioScannerAudio extends AsyncTask<Void, HashMap<String, ArrayList
 
         dialog.setMessage("Scaning Audio, Music Files Please wait...");
         dialog.show();
+        // Each scan starts from an empty map, so folders from an earlier scan are not listed.
+        folderImage.clear();
         super.onPreExecute();
 
     }

@@ -24,7 +24,7 @@ public class AudioScannerdocs extends AsyncTask<Void, HashMap<String, ArrayList<
     private Activity activity;
     private ProgressDialog dialog;
     /**
-     * Static and never cleared, so entries from an earlier scan remain alongside new ones.
+     * Static, so ListActivity_docs reads it; each scan empties it first.
      */
     public static HashMap<String, ArrayList<String>> folderImage = new HashMap<>();
 
@@ -58,6 +58,8 @@ public class AudioScannerdocs extends AsyncTask<Void, HashMap<String, ArrayList<
         dialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_DARK);
         dialog.setMessage("Scanning  Documents please wait...");
         dialog.show();
+        // Each scan starts from an empty map, so folders from an earlier scan are not listed.
+        folderImage.clear();
         super.onPreExecute();
 
     }

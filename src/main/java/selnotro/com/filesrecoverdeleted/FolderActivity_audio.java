@@ -158,7 +158,7 @@ public class FolderActivity_audio extends AppCompatActivity {
                 // This way the copy runs after the ad closes instead of alongside it.
                 loadScreen = 2;
                 // If no ad is loaded, the restore starts right away.
-                if (isAdLoadedf) {
+                if (isAdLoadedf && interstitialAd.isAdLoaded()) {
                     showinterstitialfb();
                 } else {
                     new RestoreBackground().execute();
@@ -221,11 +221,10 @@ public class FolderActivity_audio extends AppCompatActivity {
     }
 
     private void copyFile(File src, File dst) throws IOException {
-        try {
-            // Data is copied in 1 KB chunks. A read of 0 or -1 ends the loop, and both streams are
-            // closed only on that path.
-            FileInputStream fin = new FileInputStream(src);
-            FileOutputStream fout = new FileOutputStream(dst);
+        try (FileInputStream fin = new FileInputStream(src);
+             FileOutputStream fout = new FileOutputStream(dst)) {
+            // Data is copied in 1 KB chunks. A read of 0 or -1 ends the loop; both streams are
+            // closed on every path.
             byte[] buffer = new byte[1024];
             int read;
             while (true) {
@@ -243,6 +242,8 @@ public class FolderActivity_audio extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The caller must not count a failed copy as restored.
+            throw e;
         }
     }
 
@@ -444,6 +445,13 @@ public class FolderActivity_audio extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the ad and its listener, which holds this activity.
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
 
     private void showinterstitialfb() {
         // Check if interstitialAd has been loaded successfully
@@ -457,14 +465,18 @@ public class FolderActivity_audio extends AppCompatActivity {
 
 
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
+        // The selection is taken on the main thread when the restore starts, so taps or a delete
+        // while it runs do not change what is copied.
+        private final ArrayList<String> paths = new ArrayList<>(selected_path);
 
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // This runs on a background thread and iterates the live selected_path. The list is
-            // cleared only later, in onPostExecute on the main thread.
-            for (int k = 0; k < selected_path.size(); k++) {
-                File file1 = new File(selected_path.get(k));
+            // This runs on a background thread over the selection taken at the start; each restore
+            // counts its own copies.
+            count_copied = 0;
+            for (int k = 0; k < paths.size(); k++) {
+                File file1 = new File(paths.get(k));
 
                 File file = new File(MainActivity.RESTORE_DIRa);
                 if (!file.exists()) {
@@ -476,8 +488,7 @@ public class FolderActivity_audio extends AppCompatActivity {
                 File newDest = new File(MainActivity.RESTORE_DIRa + System.currentTimeMillis() + "_" + count_copied + ".mp3");
                 try {
                     copy(file1, newDest);
-                    // copyFile catches its own exceptions, so a failed single-file copy does not
-                    // reach the catch below. This counter still increases in that case.
+                    // A failed copy throws, so only finished copies are counted.
                     count_copied++;
                 } catch (Exception e) {
 

@@ -336,25 +336,27 @@ public class ListActivity_Image extends AppCompatActivity {
             });
 
         } catch (Exception e) {
-            while (true) {
-            }
+            e.printStackTrace();
         }
     }
 
     private void deleteAll() {
         int i2 = 0;
-        // Only the first (largest) folder's files are deleted
+        // Every listed folder's files are deleted, as every folder is cleared from the grid below
         Iterator<ArrayList<String>> iterableModelARRAY = image_path.iterator();
-        if (iterableModelARRAY.hasNext()) {
+        while (iterableModelARRAY.hasNext()) {
             // Every path in that folder is visited in list order.
             Iterator<String> model = iterableModelARRAY.next().iterator();
             while (model.hasNext()) {
                 String modleName = model.next();
-                new File(modleName).delete();
+                boolean deleted = new File(modleName).delete();
                 // The media scanner broadcast lets gallery indexes notice that the file is gone.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(modleName))));
-                // The counter goes up for every path visited, whether or not delete returned true.
-                i2++;
+                // Only a file that is really gone is counted, and left out when the grid is rebuilt.
+                if (deleted) {
+                    i2++;
+                    deleted_images.add(modleName);
+                }
             }
         }
 
@@ -369,13 +371,18 @@ public class ListActivity_Image extends AppCompatActivity {
 
 
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
+        // Taken on the UI thread when the restore starts, so a delete or a resume that clears
+        // image_path meanwhile does not change the list being copied.
+        private final ArrayList<ArrayList<String>> folders = new ArrayList<>(image_path);
 
         @Override
         protected Void doInBackground(Void... voids) {
-
+            // Each restore reports its own counts.
+            count_copied = 0;
+            count_error = 0;
             // Every folder in image_path is copied, not just the first one.
-            for (int j = 0; j < image_path.size(); j++) {
-                ArrayList<String> mainList = image_path.get(j);
+            for (int j = 0; j < folders.size(); j++) {
+                ArrayList<String> mainList = folders.get(j);
 
                 for (int i = 0; i < mainList.size(); i++) {
                     File src = new File(mainList.get(i));
@@ -392,6 +399,7 @@ public class ListActivity_Image extends AppCompatActivity {
                         count_copied++;
 
                     } catch (Exception e) {
+                        count_error++;
                     }
 
                 }
@@ -442,10 +450,8 @@ public class ListActivity_Image extends AppCompatActivity {
     }
 
     private void copyFile(File src, File dst) throws IOException {
-        try {
-
-            FileInputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dst);
+        try (FileInputStream in = new FileInputStream(src);
+             FileOutputStream out = new FileOutputStream(dst)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -462,8 +468,9 @@ public class ListActivity_Image extends AppCompatActivity {
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dst)));
 
         } catch (Exception e) {
-            // Copy failures are printed and not rethrown, so callers do not see them.
+            // Copy failures are printed and rethrown, so the caller counts them as errors.
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -113,6 +113,7 @@ public class ListActivity_audio extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        interstitialAd.destroy();
         super.onDestroy();
     }
 
@@ -237,8 +238,11 @@ public class ListActivity_audio extends AppCompatActivity {
 
             for(String path : array) {
                 File file = new File(path);
-                file.delete();
-                count++;
+                // Only a file that is really gone is counted, and left out when the grid is rebuilt.
+                if (file.delete()) {
+                    count++;
+                    deleted_images.add(path);
+                }
 
                 // Asks the media scanner to recheck the path, so the removed file disappears from
                 // the media index.
@@ -377,9 +381,8 @@ public class ListActivity_audio extends AppCompatActivity {
     }
 
     private void copyFile(File src, File dst) throws IOException {
-        try {
-            FileInputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dst);
+        try (FileInputStream in = new FileInputStream(src);
+             FileOutputStream out = new FileOutputStream(dst)) {
 
             // Copies in 1 KB chunks. read returns -1 at end of stream, which stops the loop.
             byte[] buff = new byte[1024];
@@ -392,6 +395,8 @@ public class ListActivity_audio extends AppCompatActivity {
             sendBroadcast(scanFileIntent);
         } catch(Exception ex) {
             ex.printStackTrace();
+            // The caller counts a failed copy as an error, not as restored.
+            throw ex;
         }
     }
 
@@ -406,12 +411,17 @@ public class ListActivity_audio extends AppCompatActivity {
      * thread.
      */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
+        // Taken on the UI thread when the restore starts, so a delete or a resume that clears
+        // image_path meanwhile does not change the list being copied.
+        private final ArrayList<ArrayList<String>> folders = new ArrayList<>(image_path);
 
         @Override
         protected Void doInBackground(Void... voids) {
-
-            for(int i=0; i< image_path.size(); ++i) {
-                ArrayList<String> path_of_paths = image_path.get(i);
+            // Each restore reports its own counts.
+            count_copied = 0;
+            count_error = 0;
+            for(int i=0; i< folders.size(); ++i) {
+                ArrayList<String> path_of_paths = folders.get(i);
                 for(int j = 0; j<path_of_paths.size(); ++j) {
                     File file = new File(path_of_paths.get(j));
                     File restore_dir = new File(MainActivity.RESTORE_DIRa);
@@ -424,10 +434,12 @@ public class ListActivity_audio extends AppCompatActivity {
                     // the copy's number.
                     file = new File(MainActivity.RESTORE_DIRa +System.currentTimeMillis()+ "_" + count_copied + ".mp4");
                     try {
-                        // A failed copy is ignored, and the remaining files are still processed.
+                        // A failed copy is counted as an error, and the remaining files are still
+                        // processed.
                         copy(new File(path_of_paths.get(j)), file);
                         count_copied++;
                     } catch (Exception e) {
+                        count_error++;
                     }
                 }
             }
@@ -458,7 +470,7 @@ public class ListActivity_audio extends AppCompatActivity {
     public void onBackPressed() {
         // When an interstitial is ready, back shows it instead of leaving. The screen then closes
         // from onInterstitialDismissed.
-        if (isAdLoadedf) {
+        if (isAdLoadedf && interstitialAd.isAdLoaded()) {
             showinterstitialfb();
         } else {
             super.onBackPressed();

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -119,6 +120,7 @@ public class ListActivity_docs extends AppCompatActivity {
     protected void onDestroy() {
         // Pairs with the registration in onResume on the same LocalBroadcastManager instance.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        interstitialAd.destroy();
         super.onDestroy();
     }
 
@@ -218,7 +220,7 @@ public class ListActivity_docs extends AppCompatActivity {
                     loadScreen = 2;
                     // When an ad is ready, the restore does not start here. It starts in
                     // onInterstitialDismissed, which checks that loadScreen is 2.
-                    if (isAdLoadedf) {
+                    if (isAdLoadedf && interstitialAd.isAdLoaded()) {
                         showinterstitialfb();
                     } else {
                         new RestoreBackground().execute();
@@ -229,8 +231,7 @@ public class ListActivity_docs extends AppCompatActivity {
             });
 
         } catch (Exception e) {
-            while (true) {
-            }
+            e.printStackTrace();
         }
     }
 
@@ -240,7 +241,8 @@ public class ListActivity_docs extends AppCompatActivity {
     private void deleteAll() {
         Iterator<ArrayList<String>> it = image_path.iterator();
         int countFileRemoved = 0;
-        if (it.hasNext()) {
+        // Every group is deleted, as every group is cleared from the grid below.
+        while (it.hasNext()) {
             Iterator<String> strings = it.next().iterator();
             while (strings.hasNext()) {
                 File file = new File(strings.next());
@@ -248,9 +250,11 @@ public class ListActivity_docs extends AppCompatActivity {
                 // The scan broadcast is sent whether or not the delete succeeded, so the media
                 // index is updated for the removed path.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                // Counts every path that was attempted, not only successful deletes, so the toast
-                // reports the number of attempts.
-                countFileRemoved++;
+                // Only a file that is really gone is counted, and left out when the grid is rebuilt.
+                if (deleted) {
+                    countFileRemoved++;
+                    deleted_images.add(file.getPath());
+                }
             }
         }
 
@@ -289,11 +293,8 @@ public class ListActivity_docs extends AppCompatActivity {
     private void copyFile(File sourceLocation, File targetLocation)
             throws IOException {
 
-        FileInputStream in;
-        FileOutputStream out;
-        try {
-            in = new FileInputStream(sourceLocation);
-            out = new FileOutputStream(targetLocation);
+        try (FileInputStream in = new FileInputStream(sourceLocation);
+             FileOutputStream out = new FileOutputStream(targetLocation)) {
 
             byte[] buf = new byte[1024];
             int len;
@@ -305,8 +306,9 @@ public class ListActivity_docs extends AppCompatActivity {
             // Asks the media scanner to index the new copy so that other apps can see it.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetLocation)));
         } catch (Exception e) {
-            // print details
+            // print details, and let the caller count the copy as failed
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -396,14 +398,19 @@ public class ListActivity_docs extends AppCompatActivity {
     }
 
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
+        // Taken on the UI thread when the restore starts, so a delete or a resume that clears
+        // image_path meanwhile does not change the list being copied.
+        private final ArrayList<ArrayList<String>> groups = new ArrayList<>(image_path);
+        private final HashSet<String> restored_names = new HashSet<>();
 
         @Override
         protected Void doInBackground(Void... params) {
             // Runs off the main thread. Only onPostExecute touches views, because it runs on the
-            // UI thread.
-            for (int i = 0; i < image_path.size(); i++) {
+            // UI thread. Each restore reports its own count.
+            count_copied = 0;
+            for (int i = 0; i < groups.size(); i++) {
 
-                ArrayList<String> strings = image_path.get(i);
+                ArrayList<String> strings = groups.get(i);
                 for (int j = 0; j < strings.size(); j++) {
 
 
@@ -416,14 +423,15 @@ public class ListActivity_docs extends AppCompatActivity {
                     }
                     String name = sourceLocation.getName();
                     // Builds the path by plain string concatenation, so the restore directory
-                    // constant must end with a separator. Files with the same name from different
-                    // folders end up at the same destination, and the later one overwrites the
-                    // earlier.
+                    // constant must end with a separator. A name this restore already used, from
+                    // another folder, gets the copy's number in front, so the earlier copy stays.
                     File destination = new File(MainActivity.RESTORE_DIRFilesdoc + name);
+                    if (!restored_names.add(name))
+                        destination = new File(MainActivity.RESTORE_DIRFilesdoc + count_copied + "_" + name);
                     try {
                         copy(sourceLocation, destination);
-                        // Increases only when copy returns without throwing. copyFile catches its
-                        // own errors, so a failed stream open inside it still counts here.
+                        // Increases only when copy returns without throwing, so a failed copy is
+                        // not counted.
                         count_copied++;
 
                     } catch (Exception e) {

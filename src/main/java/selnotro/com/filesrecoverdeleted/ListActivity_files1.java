@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -129,6 +130,7 @@ public class ListActivity_files1 extends AppCompatActivity {
         // Unregisters the receiver registered in onResume; onResume runs again after each pause,
         // and the same receiver object is passed each time.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        interstitialAd.destroy();
         super.onDestroy();
     }
 
@@ -224,34 +226,36 @@ public class ListActivity_files1 extends AppCompatActivity {
                     loadScreen=2;
                     // The restore runs now only when no ad is ready; otherwise it runs from
                     // onInterstitialDismissed.
-                    if(isAdLoadedf){showinterstitialfb();}
+                    if(isAdLoadedf && interstitialAd.isAdLoaded()){showinterstitialfb();}
                     else {
                         new RestoreBackground().execute();
                     }
                 }
             });
         }
-        catch (Exception e){while(true){}}
+        catch (Exception e){e.printStackTrace();}
     }
 
     private void deleteAll() {
         int count_del = 0;
-        // Only the first folder's files are deleted
+        // Every folder's files are deleted
         Iterator<ArrayList<String>> iterator = image_path.iterator();
         // An empty image_path deletes nothing and the toast reports "0 file(s) deleted".
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             for (String path : iterator.next()) {
                 File mmm = new File(path);
-                // The return of delete() is ignored, so count_del counts attempts, not successful
-                // deletions.
-                mmm.delete();
+                // count_del counts successful deletions, and deleted_images keeps them out of the
+                // grid when onResume rebuilds it.
+                boolean deleted = mmm.delete();
                 // The media scanner is told about each path so that media listings drop the file.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
-                count_del++;
+                if (deleted) {
+                    count_del++;
+                    deleted_images.add(path);
+                }
             }
         }
-        // All three lists are cleared, so the grid is empty until the next onResume, even for
-        // folders that were not deleted.
+        // All three lists are cleared, so the grid is empty until the next onResume.
         folder.clear();
         image_path.clear();
         thumbnail_list.clear();
@@ -283,12 +287,11 @@ public class ListActivity_files1 extends AppCompatActivity {
     }
 
     /**
-     * Any failure is printed and swallowed, so callers cannot tell a failed copy from a good one.
+     * Any failure is printed and rethrown, so callers do not count a failed copy as restored.
      */
     private void copyFile(File source, File target) throws IOException {
-        try {
-            FileInputStream in = new FileInputStream(source);
-            FileOutputStream out = new FileOutputStream(target);
+        try (FileInputStream in = new FileInputStream(source);
+             FileOutputStream out = new FileOutputStream(target)) {
 
             byte[] buf = new byte[1024];
             int length;
@@ -302,6 +305,7 @@ public class ListActivity_files1 extends AppCompatActivity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -419,14 +423,21 @@ public class ListActivity_files1 extends AppCompatActivity {
     }
 
     /**
-     * Copies every listed file into MainActivity.RESTORE_DIRFiles, keeping only the file name, so
-     * files with the same name overwrite each other.
+     * Copies every listed file into MainActivity.RESTORE_DIRFiles under its file name; a name used
+     * twice in one restore gets the copy's number in front, so neither copy is overwritten.
      */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
+        // Taken on the UI thread when the restore starts, so a delete or a resume that clears
+        // image_path meanwhile does not change the list being copied.
+        private final ArrayList<ArrayList<String>> folders = new ArrayList<>(image_path);
+        private final HashSet<String> restored_names = new HashSet<>();
+
         @Override
         protected Void doInBackground(Void... params) {
-            for (int i = 0; i < image_path.size(); i++) {
-                ArrayList<String> list_i = image_path.get(i);
+            // Each restore reports its own count.
+            count_copied = 0;
+            for (int i = 0; i < folders.size(); i++) {
+                ArrayList<String> list_i = folders.get(i);
                 for (int j = 0; j < list_i.size(); j++) {
                     String f = list_i.get(j);
                     File fo = new File(f);
@@ -438,10 +449,11 @@ public class ListActivity_files1 extends AppCompatActivity {
                     }
                     String file = fo.getName();
                     File dest_file = new File(MainActivity.RESTORE_DIRFiles + file);
+                    if (!restored_names.add(file))
+                        dest_file = new File(MainActivity.RESTORE_DIRFiles + count_copied + "_" + file);
                     try {
                         copy(fo, dest_file);
-                        // count_copied is never reset, so it keeps adding up over repeated
-                        // restores while this activity is alive.
+                        // A failed copy throws and is not counted.
                         count_copied++;
                     } catch (Exception e) {
                     }

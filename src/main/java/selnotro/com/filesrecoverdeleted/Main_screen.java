@@ -35,8 +35,9 @@ public class Main_screen extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 786) {
-            // grantResults can be empty if the request was cancelled; 0 is PERMISSION_GRANTED.
-            if (grantResults[0] == 0) {
+            // grantResults is empty if the request was cancelled, which counts as denied; 0 is
+            // PERMISSION_GRANTED.
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 new Scanner(this, listView).execute();
             }
         }

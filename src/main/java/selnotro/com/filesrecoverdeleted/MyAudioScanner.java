@@ -22,8 +22,7 @@ import java.util.Stack;
  */
 public class MyAudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>, Void> {
     /**
-     * Static and never cleared, so results build up over scans and another screen reads them
-     * directly.
+     * Static, so another screen reads it directly; each scan empties it first.
      */
     public static HashMap<String, ArrayList<String>> folderImage = new HashMap();
     public static ArrayList<String> folder = new ArrayList();
@@ -52,6 +51,8 @@ public class MyAudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<St
         dialog = new ProgressDialog(activity);
         dialog.setMessage("Scanning Audios Please Wait..");
         dialog.show();
+        // Each scan starts from an empty map, so folders from an earlier scan are not listed.
+        folderImage.clear();
         super.onPreExecute();
     }
 
@@ -107,7 +108,6 @@ public class MyAudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<St
                                             files.getAbsolutePath().endsWith(".aac")||
                                             files.getAbsolutePath().endsWith(".wma")||
                                             files.getAbsolutePath().endsWith(".flac")||
-                                            files.getAbsolutePath().endsWith(".avi")||
                                             files.getAbsolutePath().endsWith(".3gpp")
                                         ) {
                                         thumbnail_list.add(files.getAbsolutePath());
@@ -127,8 +127,7 @@ public class MyAudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<St
                         }
                     }
                     if (imageList.size() > 0) {
-                        // One entry per directory; a later scan of the same directory replaces its
-                        // list.
+                        // One entry per directory.
                         folderImage.put(dir, imageList);
                         publishProgress(new HashMap[]{folderImage});
                     }

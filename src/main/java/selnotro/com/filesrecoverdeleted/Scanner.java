@@ -21,7 +21,7 @@ public class Scanner extends AsyncTask<Void, Void, Void> {
     private Activity activity;
     private ProgressDialog dialog;
     /**
-     * Static and never cleared, like the other scanners' maps; ListActivity_Image reads it.
+     * Static, like the other scanners' maps; ListActivity_Image reads it, and each scan empties it.
      */
     public static HashMap<String, ArrayList<String>> folderImage = new HashMap<>();
 
@@ -38,6 +38,8 @@ public class Scanner extends AsyncTask<Void, Void, Void> {
         dialog = new ProgressDialog(activity);
         dialog.setMessage("Scanning Photos Please wait...");
         dialog.show();
+        // Each scan starts from an empty map, so folders from an earlier scan are not listed.
+        folderImage.clear();
         super.onPreExecute();
     }
 

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -59,7 +63,10 @@ public class AudiosJobTest {
         List<View> audios = Phone.findAll(folder.findViewById(R.id.recyclerview), R.id.image);
         assertEquals(3, audios.size());
         audios.get(0).performClick();
+        audios.get(1).performClick();
         audios.get(2).performClick();
+        // a selected file that is gone by the time of the restore is not counted as restored
+        new File(ListActivity_audio.image_path.get(0).get(1)).delete();
         folder.findViewById(R.id.restore_btn).performClick();
         Phone.awaitToast("2 Audio Restored");
         assertEquals(2, Phone.contents(MainActivity.RESTORE_DIRa).size());
@@ -75,14 +82,17 @@ public class AudiosJobTest {
     }
 
     @Test
-    public void listRestoreCopiesAndCountsEveryFile() throws Exception {
+    public void listRestoreCopiesAndCountsEveryFileAndEveryError() throws Exception {
         Phone.file(".a/1.mp3");
         Phone.file(".a/2.mp3");
         Phone.file(".b/3.wma");
+        File gone = Phone.file(".b/4.mp3");
         ListActivity_audio list = scanAudios();
+        gone.delete();
         list.findViewById(R.id.select_all_btn).performClick();
         list.findViewById(R.id.restore_btn).performClick();
         Phone.awaitToast("Restore 3 file(s)");
+        assertEquals("Restore 3 file(s) to " + MainActivity.RESTORE_DIRa + "\n    1 error(s)", Phone.toast());
         assertEquals(Arrays.asList(".a/1.mp3", ".a/2.mp3", ".b/3.wma"), Phone.contents(MainActivity.RESTORE_DIRa));
     }
 
@@ -107,16 +117,28 @@ public class AudiosJobTest {
     }
 
     @Test
-    public void restoredAudiosScreenSaysWhenEmptyAndOpensTheChooserOnATap() throws Exception {
-        Robolectric.buildActivity(AudioActivityView.class).setup();
+    public void restoredAudiosScreenListsOnceGrantedAndOpensTheTappedFile() throws Exception {
+        AudioActivityView view = Robolectric.buildActivity(AudioActivityView.class).setup().get();
         assertEquals("There is no file", Phone.toast());
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(view).getLastRequestedPermission().requestedPermissions[0]);
 
         Phone.file("Audios Recovered/1.mp3");
-        AudioActivityView view = Robolectric.buildActivity(AudioActivityView.class).setup().get();
+        view.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
         GridView grid = view.findViewById(R.id.gridView1);
+        assertEquals(Arrays.asList("1.mp3"), Phone.texts(grid, R.id.grid_item_label));
+
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertTrue(ShadowToast.showedToast("1.mp3"));
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(view).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(view).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = view.getContentResolver().openInputStream(open.getData())) {
+            assertEquals("Audios Recovered/1.mp3", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test

@@ -20,7 +20,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.aditya.filebrowser.FileBrowser;
@@ -41,12 +43,17 @@ public class DocumentsContactsJobTest {
         Phone.file(".office/letter.docx");
         Phone.file(".office/slides.pptx");
         Phone.file("Download/visible.pdf");
+        Phone.file(".old/report.pdf");
+        File gone = Phone.file(".old/gone.xls");
 
         ListActivity_docs list = Phone.open(ListActivity_docs.class, Phone.tapTile("Documents"));
-        assertTrue(Phone.toast(), Phone.toast().startsWith("2 files detected"));
+        assertTrue(Phone.toast(), Phone.toast().startsWith("4 files detected"));
+        gone.delete();
         list.findViewById(R.id.restore_btn).performClick();
-        Phone.awaitToast("2 Files Restored to " + MainActivity.RESTORE_DIRFilesdoc);
-        assertEquals(Arrays.asList("letter.docx", "report.pdf"), Phone.names(MainActivity.RESTORE_DIRFilesdoc));
+        // the file that is gone is not counted, and two of the same name both arrive
+        Phone.awaitToast("3 Files Restored to " + MainActivity.RESTORE_DIRFilesdoc);
+        assertEquals(Arrays.asList(".office/letter.docx", ".office/report.pdf", ".old/report.pdf"),
+                Phone.contents(MainActivity.RESTORE_DIRFilesdoc));
     }
 
     @Test
@@ -56,9 +63,11 @@ public class DocumentsContactsJobTest {
         Phone.file("Contacts/OLD.VCF");
         Phone.file("Contacts/notes.txt");
         Phone.file("Contacts Recovered/readme.txt");
+        File gone = Phone.file("Contacts/gone.vcf");
 
         ListActivity_files1 list = Phone.open(ListActivity_files1.class, Phone.tapTile("Contacts"));
-        assertEquals(2, list.getIntent().getIntExtra("size", 0));
+        assertEquals(3, list.getIntent().getIntExtra("size", 0));
+        gone.delete();
         list.findViewById(R.id.restore_btn).performClick();
         Phone.awaitToast("2 Files Restored");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -76,7 +85,7 @@ public class DocumentsContactsJobTest {
     }
 
     @Test
-    public void deselectHidesTheBarAndDeleteRemovesOnlyTheLargestFolder() throws Exception {
+    public void deselectHidesTheBarDeleteRemovesEveryFolderAndARescanListsNone() throws Exception {
         File big1 = Phone.file(".a/1.pdf");
         File big2 = Phone.file(".a/2.doc");
         File small = Phone.file(".b/3.xls");
@@ -88,8 +97,25 @@ public class DocumentsContactsJobTest {
 
         list.findViewById(R.id.select_all_btn).performClick();
         list.findViewById(R.id.delete_btn).performClick();
-        assertEquals("2 file(s) deleted", Phone.toast());
-        assertFalse(big1.exists() || big2.exists());
-        assertTrue(small.exists());
+        assertEquals("3 file(s) deleted", Phone.toast());
+        assertFalse(big1.exists() || big2.exists() || small.exists());
+
+        ListActivity_docs again = Phone.open(ListActivity_docs.class, Phone.tapTile("Documents"));
+        assertEquals(0, Phone.findAll(again.findViewById(R.id.recyclerview), R.id.image).size());
+    }
+
+    @Test
+    public void contactsDeleteRemovesEveryFolderAndTheyStayGoneOnReturn() throws Exception {
+        File first = Phone.file("Contacts/a.vcf");
+        File second = Phone.file("Contacts/b.vcf");
+        File third = Phone.file("Backup/c.csv");
+        ActivityController<ListActivity_files1> screen =
+                Robolectric.buildActivity(ListActivity_files1.class, Phone.tapTile("Contacts")).setup();
+        screen.get().findViewById(R.id.delete_btn).performClick();
+        assertEquals("3 file(s) deleted", Phone.toast());
+        assertFalse(first.exists() || second.exists() || third.exists());
+
+        screen.pause().resume();
+        assertEquals(0, Phone.findAll(screen.get().findViewById(R.id.recyclerview), R.id.image).size());
     }
 }

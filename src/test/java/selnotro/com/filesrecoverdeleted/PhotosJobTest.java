@@ -2,12 +2,14 @@ package selnotro.com.filesrecoverdeleted;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,9 +52,11 @@ public class PhotosJobTest {
         Phone.file(".thumbs/E.JPG");
         Phone.file(".thumbs/notes.txt");
         Phone.file("DCIM/visible.jpg");
+        File gone = Phone.file(".thumbs/gone.png");
 
         ListActivity_Image list = scanPhotos();
-        assertEquals(4, list.getIntent().getIntExtra("size", 0));
+        assertEquals(5, list.getIntent().getIntExtra("size", 0));
+        gone.delete();
         View bar = list.findViewById(R.id.btn_layout);
         assertEquals(View.GONE, bar.getVisibility());
 
@@ -60,12 +64,13 @@ public class PhotosJobTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         list.findViewById(R.id.restore_btn).performClick();
         Phone.awaitToast("Restore 4 file(s)");
+        assertEquals("Restore 4 file(s) to " + MainActivity.RESTORE_DIR_Img + "\n    1 error(s)", Phone.toast());
         assertEquals(Arrays.asList(".thumbs/a.jpg", ".thumbs/b.jpeg", ".thumbs/d.gif", ".thumbs/deep/.cache/c.png"),
                 Phone.contents(MainActivity.RESTORE_DIR_Img));
     }
 
     @Test
-    public void largestFolderComesFirstAndDeleteRemovesOnlyIts() throws Exception {
+    public void largestFolderComesFirstAndDeleteRemovesEveryFolder() throws Exception {
         File small = Phone.file(".one/a.jpg");
         File big1 = Phone.file(".two/a.jpg");
         File big2 = Phone.file(".two/b.jpg");
@@ -77,9 +82,18 @@ public class PhotosJobTest {
 
         list.findViewById(R.id.select_all_btn).performClick();
         list.findViewById(R.id.delete_btn).performClick();
-        assertEquals("2 file(s) deleted", Phone.toast());
-        assertFalse(big1.exists() || big2.exists());
-        assertTrue(small.exists());
+        assertEquals("3 file(s) deleted", Phone.toast());
+        assertFalse(big1.exists() || big2.exists() || small.exists());
+    }
+
+    @Test
+    public void aCancelledPermissionRequestStartsNoScan() throws Exception {
+        Phone.file(".thumbs/a.jpg");
+        Main_screen main = Phone.open(Main_screen.class, Phone.tapTile("Photos"));
+        shadowOf(main).getNextStartedActivity(); // the permission request
+        main.onRequestPermissionsResult(786, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
