@@ -55,7 +55,7 @@ public class AudioActivityView extends Activity
         // Runs before the permission check below, so on a first launch the folder may be listed
         // before access is granted.
         updateSongList();
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
 
         //  get Permission
         if (Build.VERSION.SDK_INT >= 23)

@@ -53,14 +53,13 @@ public class CustomGridviewAdapter extends BaseAdapter {
         // A recycled view is reused, and only a new cell is inflated.
         if (convertView == null) {
 
-            gridViewAndroid = new View(mContext);
             gridViewAndroid = layoutInflater.inflate(R.layout.gridviewitem, null);
         } else {
-            gridViewAndroid = (View) convertView;
+            gridViewAndroid = convertView;
         }
         // bind on every call so recycled views show the current position
-        TextView textViewAndroid = (TextView) gridViewAndroid.findViewById(R.id.android_gridview_text);
-        ImageView imageViewAndroid = (ImageView) gridViewAndroid.findViewById(R.id.android_gridview_image);
+        TextView textViewAndroid = gridViewAndroid.findViewById(R.id.android_gridview_text);
+        ImageView imageViewAndroid = gridViewAndroid.findViewById(R.id.android_gridview_image);
         textViewAndroid.setText(gridViewString[i]);
         imageViewAndroid.setImageResource(gridViewImageId[i]);
 

@@ -40,9 +40,9 @@ public class FolderActivity_Image extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.folder_activity_image);
 
-        btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
+        btn_layout = findViewById(R.id.btn_layout);
         btn_layout.setVisibility(View.GONE);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
         // The same list as ListActivity_Image holds, so a deletion here shows there too.
@@ -119,8 +119,8 @@ public class FolderActivity_Image extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                mImageView = (ImageView) view.findViewById(R.id.image);
-                check_img = (ImageView) view.findViewById(R.id.check_img);
+                mImageView = view.findViewById(R.id.image);
+                check_img = view.findViewById(R.id.check_img);
                 view.findViewById(R.id.des_layout).setVisibility(View.GONE);
             }
 

@@ -219,7 +219,6 @@ public class ListActivity_Image extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            getClass().getName();
             position_a = 0;
 
             // A receiver is registered on every resume for the "Deleted Paths" action.
@@ -414,7 +413,7 @@ public class ListActivity_Image extends AppCompatActivity {
 
             // The first placeholder is count_copied. The second is the restore directory followed
             // by a newline and count_error.
-            Toast.makeText(ListActivity_Image.this, String.format("Restore %1$s file(s) to %2$s error(s)", new Object[]{Integer.valueOf(ListActivity_Image.this.count_copied), MainActivity.RESTORE_DIR_Img + "\n    " + ListActivity_Image.this.count_error}), 0).show();
+            Toast.makeText(ListActivity_Image.this, String.format("Restore %1$s file(s) to %2$s error(s)", count_copied, MainActivity.RESTORE_DIR_Img + "\n    " + count_error), 0).show();
 
             btn_layout.setVisibility(View.GONE);
             rec_adapter.notifyDataSetChanged();

@@ -102,14 +102,14 @@ public class ListActivity_files1 extends AppCompatActivity {
         setContentView(R.layout.list_activitycontacts);
         initfb();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // onResume sets a fresh layout manager again before the adapter is attached.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        select_all_btn = (LinearLayout) findViewById(R.id.select_all_btn);
-        deselect_all_btn = (LinearLayout) findViewById(R.id.deselect_all_btn);
-        btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
-        delete_btn = (LinearLayout) findViewById(R.id.delete_btn);
-        restore_btn = (LinearLayout) findViewById(R.id.restore_btn);
+        select_all_btn = findViewById(R.id.select_all_btn);
+        deselect_all_btn = findViewById(R.id.deselect_all_btn);
+        btn_layout = findViewById(R.id.btn_layout);
+        delete_btn = findViewById(R.id.delete_btn);
+        restore_btn = findViewById(R.id.restore_btn);
         // A missing "size" extra reads as 0, which hides the action buttons.
         size = this.getIntent().getIntExtra("size", 0);
         if (size == 0) {
@@ -139,7 +139,6 @@ public class ListActivity_files1 extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            this.getClass().getName();
             position_a = 0;
 
 
@@ -163,7 +162,7 @@ public class ListActivity_files1 extends AppCompatActivity {
                         public int compare(ArrayList<String> list1, ArrayList<String> list2) {
                             // Sizes are non-negative ints, so the subtraction cannot overflow; a
                             // 12-file list sorts before a 3-file one (3 - 12 = -9).
-                            return (int) (list2.size() - list1.size());
+                            return list2.size() - list1.size();
                         }
                     });
             // l1 is kept as the same object, so removing deleted paths here also shrinks the list
@@ -409,9 +408,9 @@ public class ListActivity_files1 extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mImageView = (ImageView) view.findViewById(R.id.image);
-                countTextView = (TextView) view.findViewById(R.id.folder_count);
-                check_img = (ImageView) view.findViewById(R.id.check_img);
+                mImageView = view.findViewById(R.id.image);
+                countTextView = view.findViewById(R.id.folder_count);
+                check_img = view.findViewById(R.id.check_img);
                 check_img.setVisibility(View.GONE);
             }
 
@@ -482,8 +481,8 @@ public class ListActivity_files1 extends AppCompatActivity {
                     }
                 }, 3000);
 
-                Button btn_show = (Button) dialog.findViewById(R.id.show_vid);
-                Button btn_cancl = (Button) dialog.findViewById(R.id.cancl_video);
+                Button btn_show = dialog.findViewById(R.id.show_vid);
+                Button btn_cancl = dialog.findViewById(R.id.cancl_video);
 
                 btn_show.setOnClickListener(new View.OnClickListener() {
                     @Override

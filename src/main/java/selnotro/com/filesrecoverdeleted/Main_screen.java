@@ -21,7 +21,7 @@ public class Main_screen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_screen);
 
-        listView = (GridView) findViewById(R.id.listimages);
+        listView = findViewById(R.id.listimages);
 
         // From API 23 the permission is asked for at runtime; below that it is granted at install
         // time, so the scan starts at once.

@@ -24,17 +24,17 @@ public class MyAudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<St
     /**
      * Static, so another screen reads it directly; each scan empties it first.
      */
-    public static HashMap<String, ArrayList<String>> folderImage = new HashMap();
-    public static ArrayList<String> folder = new ArrayList();
-    public static ArrayList<ArrayList<String>> image_path = new ArrayList();
+    public static HashMap<String, ArrayList<String>> folderImage = new HashMap<>();
+    public static ArrayList<String> folder = new ArrayList<>();
+    public static ArrayList<ArrayList<String>> image_path = new ArrayList<>();
     GridView listView;
     private Activity activity;
     private ProgressDialog dialog;
-    private ArrayList<String> thumbnail_list = new ArrayList();
+    private ArrayList<String> thumbnail_list = new ArrayList<>();
 
     int count = 0;
     long total_size = 0;
-    private ArrayList<String> deleted_images = new ArrayList();
+    private ArrayList<String> deleted_images = new ArrayList<>();
 
     public MyAudioScanner(Activity activity) {
         this.activity = activity;
@@ -57,18 +57,18 @@ public class MyAudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<St
     }
 
     protected Void doInBackground(Void... params) {
-        Stack<String> dirs = new Stack();
+        Stack<String> dirs = new Stack<>();
         // A null or empty set of roots leaves the stack empty, and the scan finds nothing.
         HashSet<String> paths = Utils1.getScanRoots();
                 if (paths != null && paths.size() > 0) {
 
 
-                    Iterator it = paths.iterator();
+                    Iterator<String> it = paths.iterator();
 
                     while (it.hasNext()) {
                         // Only the children of each root are pushed, so files lying directly in a
                         // root are never checked.
-                        File[] listFile = new File((String) it.next()).listFiles();
+                        File[] listFile = new File(it.next()).listFiles();
 
                         if (listFile != null && listFile.length >= 1) {
 
@@ -87,12 +87,12 @@ public class MyAudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<St
         // A stack gives a depth-first walk without recursion, so deep trees cannot overflow the
         // call stack.
         while (!dirs.isEmpty()) {
-            String dir = (String) dirs.pop();
+            String dir = dirs.pop();
             File file = new File(dir);
             if (!file.isFile()) {
                 File[] listFile = file.listFiles();
                 if (listFile != null && listFile.length >= 1) {
-                    ArrayList<String> imageList = new ArrayList();
+                    ArrayList<String> imageList = new ArrayList<>();
                     for (File files : listFile) {
                         if (files.isDirectory()) {
 
@@ -129,7 +129,7 @@ public class MyAudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<St
                     if (imageList.size() > 0) {
                         // One entry per directory.
                         folderImage.put(dir, imageList);
-                        publishProgress(new HashMap[]{folderImage});
+                        publishProgress(folderImage);
                     }
                 }
             }

@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maingridview1);
 
-        GridView gridView = (GridView) findViewById(R.id.gridView1);
+        GridView gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(new CustomGridviewAdapter(this, gridViewString, gridViewImageId));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
