@@ -58,7 +58,7 @@ public class AudioActivityView extends Activity
         gridView = findViewById(R.id.gridView1);
 
         //  get Permission
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkPermission())
             {
@@ -85,7 +85,7 @@ public class AudioActivityView extends Activity
                 Intent intent=new Intent(Intent.ACTION_VIEW);
                 File file = new File(imageFilePath);
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // file:// URIs cannot be handed to other apps here, so the file goes out as a
                     // content:// URI that the chosen app may read
                     intent.setDataAndType(FileProvider.getUriForFile(AudioActivityView.this, getPackageName() + ".provider", file), MiME_TYPE);

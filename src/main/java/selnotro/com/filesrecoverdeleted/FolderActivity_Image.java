@@ -126,7 +126,7 @@ public class FolderActivity_Image extends AppCompatActivity {
 
             void showCheck(boolean check) {
                 check_img.setVisibility(check ? View.VISIBLE : View.GONE);
-                mImageView.setColorFilter(check ? Color.argb(65, 64, 66, 1) : Color.argb(0, 0, 0, 0));
+                mImageView.setColorFilter(check ? Color.argb(65, 64, 66, 1) : Color.TRANSPARENT);
             }
         }
 

@@ -326,7 +326,7 @@ public class FolderActivity_audio extends AppCompatActivity {
             }
             else {
                 viewHolder.check_img.setVisibility(View.GONE);
-                viewHolder.mImageView.setColorFilter(Color.argb(00, 00, 00, 00));
+                viewHolder.mImageView.setColorFilter(Color.TRANSPARENT);
             }
 
             // The listener captures the bind-time position. notifyDataSetChanged after deletions
@@ -351,7 +351,7 @@ public class FolderActivity_audio extends AppCompatActivity {
                         btn_layout.setVisibility(View.GONE);
                         mValues.get(position).setCheck(false);
                         viewHolder.check_img.setVisibility(View.GONE);
-                        viewHolder.mImageView.setColorFilter(Color.argb(00, 00, 00, 00));
+                        viewHolder.mImageView.setColorFilter(Color.TRANSPARENT);
                         selected_path.remove(folder.get(position));
                         // The cast to Integer makes this remove the value "position" rather than
                         // the element at that index.

@@ -134,7 +134,7 @@ public class ListActivity_Image extends AppCompatActivity {
                     viewHolder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
                 } else {
                     viewHolder.check_img.setVisibility(View.GONE);
-                    viewHolder.mImageView.setColorFilter(Color.argb(0, 0, 0, 0));
+                    viewHolder.mImageView.setColorFilter(Color.TRANSPARENT);
 
                 }
             }
@@ -350,7 +350,7 @@ public class ListActivity_Image extends AppCompatActivity {
                 String modleName = model.next();
                 boolean deleted = new File(modleName).delete();
                 // The media scanner broadcast lets gallery indexes notice that the file is gone.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(modleName))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(modleName))));
                 // Only a file that is really gone is counted, and left out when the grid is rebuilt.
                 if (deleted) {
                     i2++;
@@ -364,7 +364,7 @@ public class ListActivity_Image extends AppCompatActivity {
         image_path.clear();
         thumbnail_list.clear();
 
-        Toast.makeText(this, i2 + " file(s) deleted", 0).show();
+        Toast.makeText(this, i2 + " file(s) deleted", Toast.LENGTH_SHORT).show();
         rec_adapter.notifyDataSetChanged();
     }
 
@@ -413,7 +413,7 @@ public class ListActivity_Image extends AppCompatActivity {
 
             // The first placeholder is count_copied. The second is the restore directory followed
             // by a newline and count_error.
-            Toast.makeText(ListActivity_Image.this, String.format("Restore %1$s file(s) to %2$s error(s)", count_copied, MainActivity.RESTORE_DIR_Img + "\n    " + count_error), 0).show();
+            Toast.makeText(ListActivity_Image.this, String.format("Restore %1$s file(s) to %2$s error(s)", count_copied, MainActivity.RESTORE_DIR_Img + "\n    " + count_error), Toast.LENGTH_SHORT).show();
 
             btn_layout.setVisibility(View.GONE);
             rec_adapter.notifyDataSetChanged();
@@ -464,7 +464,7 @@ public class ListActivity_Image extends AppCompatActivity {
             out.close();
 
             // The scan broadcast makes the restored copy visible to gallery apps.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dst)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dst)));
 
         } catch (Exception e) {
             // Copy failures are printed and rethrown, so the caller counts them as errors.

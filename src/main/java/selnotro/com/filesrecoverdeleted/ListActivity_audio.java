@@ -317,7 +317,7 @@ public class ListActivity_audio extends AppCompatActivity {
                     holder.mImageView.setColorFilter(Color.argb(65,64,66,1));
                 } else {
                     holder.check_img.setVisibility(LinearLayout.GONE);
-                    holder.mImageView.setColorFilter(Color.argb(0,0,0,0));
+                    holder.mImageView.setColorFilter(Color.TRANSPARENT);
                 }
             }
 

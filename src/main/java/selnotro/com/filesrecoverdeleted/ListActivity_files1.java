@@ -378,7 +378,7 @@ public class ListActivity_files1 extends AppCompatActivity {
                         viewHolder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
                     } else {
                         viewHolder.check_img.setVisibility(View.GONE);
-                        viewHolder.mImageView.setColorFilter(Color.argb(0, 0, 0, 0));
+                        viewHolder.mImageView.setColorFilter(Color.TRANSPARENT);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package selnotro.com.filesrecoverdeleted;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -25,7 +26,7 @@ public class Main_screen extends AppCompatActivity {
 
         // From API 23 the permission is asked for at runtime; below that it is granted at install
         // time, so the scan starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
         } else {
             new Scanner(this, listView).execute();
@@ -34,10 +35,9 @@ public class Main_screen extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 786) {
-            // grantResults is empty if the request was cancelled, which counts as denied; 0 is
-            // PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == REQUEST_WRITE_PERMISSION) {
+            // grantResults is empty if the request was cancelled, which counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new Scanner(this, listView).execute();
             }
         }
