@@ -43,7 +43,7 @@ public class AudioActivityView extends Activity
 
 
     static String FILE_PATH = Environment.getExternalStorageDirectory().toString()+"/Audios Recovered/";
-    String MiME_TYPE = "audio/mp3";
+    String MIME_TYPE = "audio/mp3";
 
 
     @Override
@@ -79,21 +79,21 @@ public class AudioActivityView extends Activity
                 Toast.makeText(getApplicationContext(), ((TextView) v.findViewById(R.id.grid_item_label)).getText(), Toast.LENGTH_SHORT).show();
                 // The position indexes fileList directly, so the adapter must show the entries in
                 // the same order as fileList.
-                String imageFilePath = FILE_PATH + fileList[position];
-                System.out.println("******************************videoFilePath****************" + imageFilePath);
-                System.out.println("******************************MiME_TYPE****************" + MiME_TYPE);
+                String audioFilePath = FILE_PATH + fileList[position];
+                System.out.println("******************************videoFilePath****************" + audioFilePath);
+                System.out.println("******************************MiME_TYPE****************" + MIME_TYPE);
                 Intent intent=new Intent(Intent.ACTION_VIEW);
-                File file = new File(imageFilePath);
+                File file = new File(audioFilePath);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // file:// URIs cannot be handed to other apps here, so the file goes out as a
                     // content:// URI that the chosen app may read
-                    intent.setDataAndType(FileProvider.getUriForFile(AudioActivityView.this, getPackageName() + ".provider", file), MiME_TYPE);
+                    intent.setDataAndType(FileProvider.getUriForFile(AudioActivityView.this, getPackageName() + ".provider", file), MIME_TYPE);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "Open with"));
 
                 } else {
-                    intent.setDataAndType(Uri.fromFile(file),MiME_TYPE);
+                    intent.setDataAndType(Uri.fromFile(file),MIME_TYPE);
                     startActivity(intent);
                 }
 
@@ -107,11 +107,11 @@ public class AudioActivityView extends Activity
      */
     public void updateSongList()
         {
-            File iamgeFile = new File(MEDIA_PATH);
+            File folder = new File(MEDIA_PATH);
 
-            if (iamgeFile.isDirectory())
+            if (folder.isDirectory())
             {
-                fileList = iamgeFile.list();
+                fileList = folder.list();
             }
             // list() returns null for an I/O error, and fileList is also null if the folder was
             // never listed, so both show the same toast.

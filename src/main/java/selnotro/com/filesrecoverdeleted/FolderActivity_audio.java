@@ -476,18 +476,18 @@ public class FolderActivity_audio extends AppCompatActivity {
             // counts its own copies.
             count_copied = 0;
             for (int k = 0; k < paths.size(); k++) {
-                File file1 = new File(paths.get(k));
+                File source = new File(paths.get(k));
 
-                File file = new File(MainActivity.RESTORE_DIRa);
-                if (!file.exists()) {
-                    file.mkdirs();
+                File restore_dir = new File(MainActivity.RESTORE_DIRa);
+                if (!restore_dir.exists()) {
+                    restore_dir.mkdirs();
                 }
                 // The name is built by plain concatenation, so RESTORE_DIRa must already end with
                 // a path separator. Each copy gets the current millisecond and its number as its
                 // name and an ".mp3" extension, whatever the source type was.
                 File newDest = new File(MainActivity.RESTORE_DIRa + System.currentTimeMillis() + "_" + count_copied + ".mp3");
                 try {
-                    copy(file1, newDest);
+                    copy(source, newDest);
                     // A failed copy throws, so only finished copies are counted.
                     count_copied++;
                 } catch (Exception e) {

@@ -258,30 +258,27 @@ public class ListActivity_Image extends AppCompatActivity {
 
             });
 
-            for (ArrayList<String> temp : image_path) {
-
-                ArrayList<String> subModelData = temp;
+            for (ArrayList<String> paths : image_path) {
 
                 try {
 
                   // remove(Object) drops only the first matching path in each folder.
-                  for (String model_seprated : deleted_images) {
-                      subModelData.remove(model_seprated);
+                  for (String deleted : deleted_images) {
+                      paths.remove(deleted);
                   }
 
                   // A folder emptied by the removal above gets no thumbnail and no name.
-                  if (subModelData.size() > 0) {
+                  if (paths.size() > 0) {
 
 
-                    String modleName = "";
                     // The first remaining path in each folder serves as its thumbnail.
-                    modleName = subModelData.get(0);
+                    String thumbnail = paths.get(0);
 
-                    thumbnail_list.add(modleName);
-                    String[] s = modleName.split("/");
+                    thumbnail_list.add(thumbnail);
+                    String[] s = thumbnail.split("/");
                     // This keeps only the text after the last slash, so "/sdcard/DCIM/a.jpg"
                     // yields "a.jpg".
-                    folder.add(modleName.substring(modleName.length() - s[s.length - 1].length()));
+                    folder.add(thumbnail.substring(thumbnail.length() - s[s.length - 1].length()));
 
                     }
 
@@ -340,21 +337,21 @@ public class ListActivity_Image extends AppCompatActivity {
     }
 
     private void deleteAll() {
-        int i2 = 0;
+        int count = 0;
         // Every listed folder's files are deleted, as every folder is cleared from the grid below
-        Iterator<ArrayList<String>> iterableModelARRAY = image_path.iterator();
-        while (iterableModelARRAY.hasNext()) {
+        Iterator<ArrayList<String>> folders = image_path.iterator();
+        while (folders.hasNext()) {
             // Every path in that folder is visited in list order.
-            Iterator<String> model = iterableModelARRAY.next().iterator();
-            while (model.hasNext()) {
-                String modleName = model.next();
-                boolean deleted = new File(modleName).delete();
+            Iterator<String> paths = folders.next().iterator();
+            while (paths.hasNext()) {
+                String path = paths.next();
+                boolean deleted = new File(path).delete();
                 // The media scanner broadcast lets gallery indexes notice that the file is gone.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(modleName))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                 // Only a file that is really gone is counted, and left out when the grid is rebuilt.
                 if (deleted) {
-                    i2++;
-                    deleted_images.add(modleName);
+                    count++;
+                    deleted_images.add(path);
                 }
             }
         }
@@ -364,7 +361,7 @@ public class ListActivity_Image extends AppCompatActivity {
         image_path.clear();
         thumbnail_list.clear();
 
-        Toast.makeText(this, i2 + " file(s) deleted", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, count + " file(s) deleted", Toast.LENGTH_SHORT).show();
         rec_adapter.notifyDataSetChanged();
     }
 

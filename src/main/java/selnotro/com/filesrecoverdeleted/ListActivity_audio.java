@@ -153,30 +153,26 @@ public class ListActivity_audio extends AppCompatActivity {
                 }
             });
 
-            for(ArrayList<String> arr : image_path) {
-                ArrayList<String> list = new ArrayList<>();
-                if(arr != null) {
-                    // arr is the same list object stored in image_path and in the scanner map.
-                    // Removing entries below also removes them there.
-                    list = arr;
-                }
+            for(ArrayList<String> paths : image_path) {
+                // paths is the same list object stored in image_path and in the scanner map.
+                // Removing entries below also removes them there.
 
                 try {
                     for(String name : deleted_images) {
-                        list.remove(name);
+                        paths.remove(name);
                     }
 
-                    if(list.size() > 0) {
+                    if(paths.size() > 0) {
                         // The first remaining path in each folder becomes that folder's thumbnail.
                         // The adapter reads thumbnail_list and image_path by the same position.
-                        String image_path = list.get(0);
-                        thumbnail_list.add(image_path);
-                        String[] eachfolder = image_path.split("/");
-                        String name = eachfolder[eachfolder.length-1];
+                        String path = paths.get(0);
+                        thumbnail_list.add(path);
+                        String[] segments = path.split("/");
+                        String name = segments[segments.length-1];
                         // This keeps only the last path segment. For example, "/a/b/c.mp3" becomes
                         // "c.mp3".
-                        image_path = image_path.substring(image_path.length()-name.length());
-                        folder.add(image_path);
+                        path = path.substring(path.length()-name.length());
+                        folder.add(path);
                     }
                 } catch (Exception ex) {
 
@@ -420,9 +416,8 @@ public class ListActivity_audio extends AppCompatActivity {
             count_copied = 0;
             count_error = 0;
             for(int i=0; i< folders.size(); ++i) {
-                ArrayList<String> path_of_paths = folders.get(i);
-                for(int j = 0; j<path_of_paths.size(); ++j) {
-                    File file = new File(path_of_paths.get(j));
+                ArrayList<String> paths = folders.get(i);
+                for(int j = 0; j<paths.size(); ++j) {
                     File restore_dir = new File(MainActivity.RESTORE_DIRa);
                     if(!restore_dir.exists()) {
                         restore_dir.mkdirs();
@@ -431,11 +426,11 @@ public class ListActivity_audio extends AppCompatActivity {
                     // separator, or the file lands beside the directory with the directory name as
                     // a prefix. For example, "/r/" gives "/r/1700000000000_0.mp4", the time and
                     // the copy's number.
-                    file = new File(MainActivity.RESTORE_DIRa +System.currentTimeMillis()+ "_" + count_copied + ".mp4");
+                    File destination = new File(MainActivity.RESTORE_DIRa +System.currentTimeMillis()+ "_" + count_copied + ".mp4");
                     try {
                         // A failed copy is counted as an error, and the remaining files are still
                         // processed.
-                        copy(new File(path_of_paths.get(j)), file);
+                        copy(new File(paths.get(j)), destination);
                         count_copied++;
                     } catch (Exception e) {
                         count_error++;

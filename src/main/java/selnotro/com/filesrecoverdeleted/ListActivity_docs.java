@@ -153,10 +153,7 @@ public class ListActivity_docs extends AppCompatActivity {
             });
             Iterator<ArrayList<String>> it = image_path.iterator();
             while (it.hasNext()) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                if (it.hasNext()) {
-                    arrayList = it.next();
-                }
+                ArrayList<String> arrayList = it.next();
 
                 // An exception here affects only this group; the loop moves on to the next one.
                 try {
@@ -415,10 +412,10 @@ public class ListActivity_docs extends AppCompatActivity {
 
                     File sourceLocation = new File(strings.get(j));
 
-                    File RESTORE_DIR = new File(MainActivity.RESTORE_DIRFilesdoc);
+                    File restore_dir = new File(MainActivity.RESTORE_DIRFilesdoc);
                     // have the object build the directory structure, if needed.
-                    if (!RESTORE_DIR.exists()) {
-                        RESTORE_DIR.mkdirs();
+                    if (!restore_dir.exists()) {
+                        restore_dir.mkdirs();
                     }
                     String name = sourceLocation.getName();
                     // Builds the path by plain string concatenation, so the restore directory

@@ -165,19 +165,15 @@ public class ListActivity_files1 extends AppCompatActivity {
                             return list2.size() - list1.size();
                         }
                     });
-            // l1 is kept as the same object, so removing deleted paths here also shrinks the list
-            // in image_path.
-            for (ArrayList<String> l1 : image_path) {
-                ArrayList<String> l = new ArrayList<String>();
-                if (l1 != null) {
-                    l = l1;
-                }
+            // paths is the list object in image_path, so removing deleted paths here also shrinks
+            // the list in image_path.
+            for (ArrayList<String> paths : image_path) {
                 try {
                     for (String string : deleted_images) {
-                        l.remove(string);
+                        paths.remove(string);
                     }
-                    if (l.size() > 0) {
-                        String s = l.get(0);
+                    if (paths.size() > 0) {
+                        String s = paths.get(0);
                         thumbnail_list.add(s);
                         String[] temp = s.split("/");
                         // This takes the part after the last "/": for "/a/.b/x.mp3" the last part
@@ -242,10 +238,9 @@ public class ListActivity_files1 extends AppCompatActivity {
         // An empty image_path deletes nothing and the toast reports "0 file(s) deleted".
         while (iterator.hasNext()) {
             for (String path : iterator.next()) {
-                File mmm = new File(path);
                 // count_del counts successful deletions, and deleted_images keeps them out of the
                 // grid when onResume rebuilds it.
-                boolean deleted = mmm.delete();
+                boolean deleted = new File(path).delete();
                 // The media scanner is told about each path so that media listings drop the file.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                 if (deleted) {
@@ -392,10 +387,10 @@ public class ListActivity_files1 extends AppCompatActivity {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            final View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
-            view2.setBackgroundResource(mBackground);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
+            view.setBackgroundResource(mBackground);
 
-            return new ViewHolder(view2);
+            return new ViewHolder(view);
 
         }
 
@@ -436,22 +431,21 @@ public class ListActivity_files1 extends AppCompatActivity {
             // Each restore reports its own count.
             count_copied = 0;
             for (int i = 0; i < folders.size(); i++) {
-                ArrayList<String> list_i = folders.get(i);
-                for (int j = 0; j < list_i.size(); j++) {
-                    String f = list_i.get(j);
-                    File fo = new File(f);
+                ArrayList<String> paths = folders.get(i);
+                for (int j = 0; j < paths.size(); j++) {
+                    File source = new File(paths.get(j));
                     // The destination path is built by plain concatenation, so RESTORE_DIRFiles
                     // must end with a separator.
-                    File ft = new File(MainActivity.RESTORE_DIRFiles);
-                    if (!ft.exists()) {
-                        ft.mkdirs();
+                    File restore_dir = new File(MainActivity.RESTORE_DIRFiles);
+                    if (!restore_dir.exists()) {
+                        restore_dir.mkdirs();
                     }
-                    String file = fo.getName();
-                    File dest_file = new File(MainActivity.RESTORE_DIRFiles + file);
-                    if (!restored_names.add(file))
-                        dest_file = new File(MainActivity.RESTORE_DIRFiles + count_copied + "_" + file);
+                    String name = source.getName();
+                    File dest_file = new File(MainActivity.RESTORE_DIRFiles + name);
+                    if (!restored_names.add(name))
+                        dest_file = new File(MainActivity.RESTORE_DIRFiles + count_copied + "_" + name);
                     try {
-                        copy(fo, dest_file);
+                        copy(source, dest_file);
                         // A failed copy throws and is not counted.
                         count_copied++;
                     } catch (Exception e) {

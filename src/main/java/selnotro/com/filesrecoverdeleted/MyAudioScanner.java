@@ -93,31 +93,31 @@ public class MyAudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<St
                 File[] listFile = file.listFiles();
                 if (listFile != null && listFile.length >= 1) {
                     ArrayList<String> imageList = new ArrayList<>();
-                    for (File files : listFile) {
-                        if (files.isDirectory()) {
+                    for (File child : listFile) {
+                        if (child.isDirectory()) {
 
-                            dirs.push(files.getAbsolutePath());
+                            dirs.push(child.getAbsolutePath());
 
                         } else {
                             try {
                                 // Only files inside hidden directories are collected
                                 if (dir.contains("/.")) {
                                     // The match is case-sensitive, so "SONG.MP3" is not collected.
-                                    if (files.getAbsolutePath().endsWith(".mp3")||
-                                            files.getAbsolutePath().endsWith(".wav")||
-                                            files.getAbsolutePath().endsWith(".aac")||
-                                            files.getAbsolutePath().endsWith(".wma")||
-                                            files.getAbsolutePath().endsWith(".flac")||
-                                            files.getAbsolutePath().endsWith(".3gpp")
+                                    if (child.getAbsolutePath().endsWith(".mp3")||
+                                            child.getAbsolutePath().endsWith(".wav")||
+                                            child.getAbsolutePath().endsWith(".aac")||
+                                            child.getAbsolutePath().endsWith(".wma")||
+                                            child.getAbsolutePath().endsWith(".flac")||
+                                            child.getAbsolutePath().endsWith(".3gpp")
                                         ) {
-                                        thumbnail_list.add(files.getAbsolutePath());
-                                        imageList.add(files.getAbsolutePath());
-                                        total_size = total_size + files.length();
+                                        thumbnail_list.add(child.getAbsolutePath());
+                                        imageList.add(child.getAbsolutePath());
+                                        total_size = total_size + child.length();
                                         count++;
 
                                         Log.e("size", "" + imageList.size());
 
-                                        Log.e("Restore Audio", files.getName());
+                                        Log.e("Restore Audio", child.getName());
                                     }
                                 }
 
