@@ -478,14 +478,14 @@ public class FolderActivity_audio extends AppCompatActivity {
             for (int k = 0; k < paths.size(); k++) {
                 File source = new File(paths.get(k));
 
-                File restore_dir = new File(MainActivity.RESTORE_DIRa);
+                File restore_dir = new File(MainActivity.RESTORE_DIR_Audio);
                 if (!restore_dir.exists()) {
                     restore_dir.mkdirs();
                 }
-                // The name is built by plain concatenation, so RESTORE_DIRa must already end with
+                // The name is built by plain concatenation, so RESTORE_DIR_Audio must end with
                 // a path separator. Each copy gets the current millisecond and its number as its
                 // name and an ".mp3" extension, whatever the source type was.
-                File newDest = new File(MainActivity.RESTORE_DIRa + System.currentTimeMillis() + "_" + count_copied + ".mp3");
+                File newDest = new File(MainActivity.RESTORE_DIR_Audio + System.currentTimeMillis() + "_" + count_copied + ".mp3");
                 try {
                     copy(source, newDest);
                     // A failed copy throws, so only finished copies are counted.
@@ -501,7 +501,7 @@ public class FolderActivity_audio extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Toast.makeText(FolderActivity_audio.this, count_copied + " Audio Restored to " + MainActivity.RESTORE_DIRa, Toast.LENGTH_SHORT).show();
+            Toast.makeText(FolderActivity_audio.this, count_copied + " Audio Restored to " + MainActivity.RESTORE_DIR_Audio, Toast.LENGTH_SHORT).show();
 
             // Clearing both selection lists and every check flag here, on the main thread, keeps
             // the grid and the button bar in step after a restore.

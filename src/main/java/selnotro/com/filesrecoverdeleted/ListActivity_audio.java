@@ -402,7 +402,7 @@ public class ListActivity_audio extends AppCompatActivity {
     int loadScreen = 0;
 
     /**
-     * Restores every path in every listed folder into MainActivity.RESTORE_DIRa, off the UI
+     * Restores every path in every listed folder into MainActivity.RESTORE_DIR_Audio, off the UI
      * thread.
      */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
@@ -418,15 +418,15 @@ public class ListActivity_audio extends AppCompatActivity {
             for(int i=0; i< folders.size(); ++i) {
                 ArrayList<String> paths = folders.get(i);
                 for(int j = 0; j<paths.size(); ++j) {
-                    File restore_dir = new File(MainActivity.RESTORE_DIRa);
+                    File restore_dir = new File(MainActivity.RESTORE_DIR_Audio);
                     if(!restore_dir.exists()) {
                         restore_dir.mkdirs();
                     }
-                    // The name is built by plain concatenation. RESTORE_DIRa must end with a
+                    // The name is built by plain concatenation. RESTORE_DIR_Audio must end with a
                     // separator, or the file lands beside the directory with the directory name as
                     // a prefix. For example, "/r/" gives "/r/1700000000000_0.mp4", the time and
                     // the copy's number.
-                    File destination = new File(MainActivity.RESTORE_DIRa +System.currentTimeMillis()+ "_" + count_copied + ".mp4");
+                    File destination = new File(MainActivity.RESTORE_DIR_Audio +System.currentTimeMillis()+ "_" + count_copied + ".mp4");
                     try {
                         // A failed copy is counted as an error, and the remaining files are still
                         // processed.
@@ -445,7 +445,7 @@ public class ListActivity_audio extends AppCompatActivity {
             super.onPostExecute(aVoid);
             // The second placeholder receives the directory, a newline and the error count
             // together, so the text reads "... to <dir>\n    <errors> error(s)".
-            Toast.makeText(ListActivity_audio.this, String.format("Restore %1$s file(s) to %2$s error(s)", count_copied, MainActivity.RESTORE_DIRa +"\n    "+count_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ListActivity_audio.this, String.format("Restore %1$s file(s) to %2$s error(s)", count_copied, MainActivity.RESTORE_DIR_Audio +"\n    "+count_error), Toast.LENGTH_SHORT).show();
             btn_layout.setVisibility(LinearLayout.GONE);
             // Runs on the UI thread after all copies finish. It hides the action bar and redraws
             // the grid.

@@ -412,7 +412,7 @@ public class ListActivity_docs extends AppCompatActivity {
 
                     File sourceLocation = new File(strings.get(j));
 
-                    File restore_dir = new File(MainActivity.RESTORE_DIRFilesdoc);
+                    File restore_dir = new File(MainActivity.RESTORE_DIR_Docs);
                     // have the object build the directory structure, if needed.
                     if (!restore_dir.exists()) {
                         restore_dir.mkdirs();
@@ -421,9 +421,9 @@ public class ListActivity_docs extends AppCompatActivity {
                     // Builds the path by plain string concatenation, so the restore directory
                     // constant must end with a separator. A name this restore already used, from
                     // another folder, gets the copy's number in front, so the earlier copy stays.
-                    File destination = new File(MainActivity.RESTORE_DIRFilesdoc + name);
+                    File destination = new File(MainActivity.RESTORE_DIR_Docs + name);
                     if (!restored_names.add(name))
-                        destination = new File(MainActivity.RESTORE_DIRFilesdoc + count_copied + "_" + name);
+                        destination = new File(MainActivity.RESTORE_DIR_Docs + count_copied + "_" + name);
                     try {
                         copy(sourceLocation, destination);
                         // Increases only when copy returns without throwing, so a failed copy is
@@ -447,7 +447,7 @@ public class ListActivity_docs extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Runs on the UI thread once every group has been processed.
-            Toast.makeText(ListActivity_docs.this, count_copied + " Files Restored to " + MainActivity.RESTORE_DIRFilesdoc, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ListActivity_docs.this, count_copied + " Files Restored to " + MainActivity.RESTORE_DIR_Docs, Toast.LENGTH_SHORT).show();
             btn_layout.setVisibility(View.GONE);
             rec_adapter.notifyDataSetChanged();
 

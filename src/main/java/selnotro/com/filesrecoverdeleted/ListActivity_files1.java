@@ -417,7 +417,7 @@ public class ListActivity_files1 extends AppCompatActivity {
     }
 
     /**
-     * Copies every listed file into MainActivity.RESTORE_DIRFiles under its file name; a name used
+     * Copies every listed file into RESTORE_DIR_Contacts under its file name; a name used
      * twice in one restore gets the copy's number in front, so neither copy is overwritten.
      */
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
@@ -434,16 +434,16 @@ public class ListActivity_files1 extends AppCompatActivity {
                 ArrayList<String> paths = folders.get(i);
                 for (int j = 0; j < paths.size(); j++) {
                     File source = new File(paths.get(j));
-                    // The destination path is built by plain concatenation, so RESTORE_DIRFiles
+                    // The destination path is built by plain concatenation, so RESTORE_DIR_Contacts
                     // must end with a separator.
-                    File restore_dir = new File(MainActivity.RESTORE_DIRFiles);
+                    File restore_dir = new File(MainActivity.RESTORE_DIR_Contacts);
                     if (!restore_dir.exists()) {
                         restore_dir.mkdirs();
                     }
                     String name = source.getName();
-                    File dest_file = new File(MainActivity.RESTORE_DIRFiles + name);
+                    File dest_file = new File(MainActivity.RESTORE_DIR_Contacts + name);
                     if (!restored_names.add(name))
-                        dest_file = new File(MainActivity.RESTORE_DIRFiles + count_copied + "_" + name);
+                        dest_file = new File(MainActivity.RESTORE_DIR_Contacts + count_copied + "_" + name);
                     try {
                         copy(source, dest_file);
                         // A failed copy throws and is not counted.
@@ -459,7 +459,7 @@ public class ListActivity_files1 extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(ListActivity_files1.this, count_copied + " Files Restored to " + MainActivity.RESTORE_DIRFiles, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ListActivity_files1.this, count_copied + " Files Restored to " + MainActivity.RESTORE_DIR_Contacts, Toast.LENGTH_SHORT).show();
             btn_layout.setVisibility(View.GONE);
             rec_adapter.notifyDataSetChanged();
             if (count_copied > 0) {

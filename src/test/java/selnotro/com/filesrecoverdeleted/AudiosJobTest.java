@@ -69,7 +69,7 @@ public class AudiosJobTest {
         new File(ListActivity_audio.image_path.get(0).get(1)).delete();
         folder.findViewById(R.id.restore_btn).performClick();
         Phone.awaitToast("2 Audio Restored");
-        assertEquals(2, Phone.contents(MainActivity.RESTORE_DIRa).size());
+        assertEquals(2, Phone.contents(MainActivity.RESTORE_DIR_Audio).size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -78,7 +78,7 @@ public class AudiosJobTest {
         GridView grid = view.findViewById(R.id.gridView1);
         List<String> shown = Phone.texts(grid, R.id.grid_item_label);
         shown.sort(null);
-        assertEquals(Phone.names(MainActivity.RESTORE_DIRa), shown);
+        assertEquals(Phone.names(MainActivity.RESTORE_DIR_Audio), shown);
     }
 
     @Test
@@ -92,8 +92,8 @@ public class AudiosJobTest {
         list.findViewById(R.id.select_all_btn).performClick();
         list.findViewById(R.id.restore_btn).performClick();
         Phone.awaitToast("Restore 3 file(s)");
-        assertEquals("Restore 3 file(s) to " + MainActivity.RESTORE_DIRa + "\n    1 error(s)", Phone.toast());
-        assertEquals(Arrays.asList(".a/1.mp3", ".a/2.mp3", ".b/3.wma"), Phone.contents(MainActivity.RESTORE_DIRa));
+        assertEquals("Restore 3 file(s) to " + MainActivity.RESTORE_DIR_Audio + "\n    1 error(s)", Phone.toast());
+        assertEquals(Arrays.asList(".a/1.mp3", ".a/2.mp3", ".b/3.wma"), Phone.contents(MainActivity.RESTORE_DIR_Audio));
     }
 
     @Test

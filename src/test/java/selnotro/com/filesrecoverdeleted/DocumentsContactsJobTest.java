@@ -51,9 +51,9 @@ public class DocumentsContactsJobTest {
         gone.delete();
         list.findViewById(R.id.restore_btn).performClick();
         // the file that is gone is not counted, and two of the same name both arrive
-        Phone.awaitToast("3 Files Restored to " + MainActivity.RESTORE_DIRFilesdoc);
+        Phone.awaitToast("3 Files Restored to " + MainActivity.RESTORE_DIR_Docs);
         assertEquals(Arrays.asList(".office/letter.docx", ".office/report.pdf", ".old/report.pdf"),
-                Phone.contents(MainActivity.RESTORE_DIRFilesdoc));
+                Phone.contents(MainActivity.RESTORE_DIR_Docs));
     }
 
     @Test

@@ -22,10 +22,10 @@ import selnotro.com.filesrecoverdeleted.R;
 public class MainActivity extends AppCompatActivity {
     public static String RESTORE_DIR_Img = Main_screen.RESTORE_DIR;
     // AudioActivityView lists this folder
-    public static String RESTORE_DIRa = Environment.getExternalStorageDirectory().toString() + "/Audios Recovered/";
-    public static String RESTORE_DIRFilesdoc = Environment.getExternalStorageDirectory().toString() + "/Documents Recovered/";
+    public static String RESTORE_DIR_Audio = Environment.getExternalStorageDirectory().toString() + "/Audios Recovered/";
+    public static String RESTORE_DIR_Docs = Environment.getExternalStorageDirectory().toString() + "/Documents Recovered/";
     // ListActivity_files1.openbrowse() opens this folder
-    public static String RESTORE_DIRFiles = Environment.getExternalStorageDirectory().toString() + "/Contacts Recovered/";
+    public static String RESTORE_DIR_Contacts = Environment.getExternalStorageDirectory().toString() + "/Contacts Recovered/";
 
     String[] gridViewString = {"Photos", "Audios", "Documents", "Contacts"};
     int[] gridViewImageId = {R.drawable.tile_photos, R.drawable.tile_audios, R.drawable.tile_documents, R.drawable.tile_contacts};
